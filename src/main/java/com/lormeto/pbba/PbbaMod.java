@@ -2,6 +2,7 @@ package com.lormeto.pbba;
 
 import com.lormeto.pbba.command.DebugCommand;
 import com.lormeto.pbba.command.DebugSpawnCommand;
+import com.lormeto.pbba.hth.HitThemHard;
 import com.lormeto.pbba.network.ModNetworking;
 import com.lormeto.pbba.registry.ModEntities;
 import com.lormeto.pbba.registry.ModSounds;
@@ -28,6 +29,7 @@ public final class PbbaMod implements ModInitializer {
             DebugSpawnCommand.register();
             DebugCommand.register();
         }
+        HitThemHard.initialize();
         LOGGER.info("Point Blank Bullet Addon loaded; hitscan conversion hook is available.");
     }
 

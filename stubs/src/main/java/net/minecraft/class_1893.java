@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Enchantments: the keys of the enchantments the stand-ins know.
+package net.minecraft;
+
+public final class class_1893 {
+    public static final class_5321<class_1887> field_9125 = class_5321.method_29179(class_7924.field_41265, class_2960.method_60656("infinity"));
+    public static final class_5321<class_1887> field_9116 = class_5321.method_29179(class_7924.field_41265, class_2960.method_60656("punch"));
+
+    private class_1893() {
+    }
+}

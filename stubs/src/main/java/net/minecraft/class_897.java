@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's EntityRenderer.
+package net.minecraft;
+
+public abstract class class_897<T extends class_1297> {
+    protected float field_4673;
+
+    protected class_897(class_5617.class_5618 context) {
+    }
+
+    public boolean method_3933(T entity, class_4604 frustum, double cameraX, double cameraY, double cameraZ) {
+        return frustum.method_23093(entity.method_5829());
+    }
+
+    /** Vanilla draws only a name label here, and these entities carry none. */
+    public void method_3936(T entity, float yaw, float tickDelta, class_4587 matrices, class_4597 vertexConsumers, int light) {
+    }
+
+    public abstract class_2960 method_3931(T entity);
+}

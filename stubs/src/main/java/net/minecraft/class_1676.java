@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 public abstract class class_1676 extends class_1297 {
     private UUID ownerUuid;
     private class_1297 owner;
+    private boolean leftOwner;
 
     protected class_1676(class_1299<? extends class_1676> type, class_1937 world) {
         super(type, world);
@@ -48,8 +49,13 @@ public abstract class class_1676 extends class_1297 {
         this.method_18799(this.method_18798().method_1019(new class_243(shooterVelocity.field_1352, shooter.onGround ? 0.0D : shooterVelocity.field_1351, shooterVelocity.field_1350)));
     }
 
+    /** Living, non-spectator targets; the owner only once the projectile has left the owner's reach. */
     protected boolean method_26958(class_1297 target) {
-        return target instanceof class_1309 && target.method_5805() && target != this.method_24921()
+        class_1297 shooter = this.method_24921();
+        if (!this.leftOwner) {
+            this.leftOwner = shooter == null || !shooter.method_5829().method_1014(1.0D).method_994(this.method_5829());
+        }
+        return target instanceof class_1309 && target.method_5805() && (target != shooter || this.leftOwner)
             && !(target instanceof class_1657 player && player.method_7325());
     }
 

@@ -2,6 +2,7 @@ package com.lormeto.pbba.network;
 
 import com.lormeto.pbba.PbbaMod;
 import com.lormeto.pbba.debug.DebugState;
+import com.lormeto.pbba.hth.sound.PbbaHitSoundRepair;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -31,6 +32,7 @@ public final class ModNetworking {
             final class_1297 target) {
         ServerPlayNetworking.send(shooter, BulletHitSoundPayload.INSTANCE);
         DebugState.recordBulletHitSoundPacketSent(weaponId, target);
+        PbbaHitSoundRepair.recordOriginalPacket(shooter, weaponId, target);
         PbbaMod.LOGGER.debug(
                 "Sent PBBA bullet hit sound packet shooter={} weapon={} target={}",
                 shooter.method_5820(),

@@ -51,6 +51,7 @@ import net.minecraft.class_897;
 
 public final class GameSession {
     private static boolean started;
+    private static GameSession current;
     public final class_1132 server = new class_1132();
     public final class_3218 world = this.server.method_30002();
     public final class_310 client = new class_310();
@@ -73,17 +74,22 @@ public final class GameSession {
         this.client.connect(this.server, this.clientWorld, this.clientPlayer);
     }
 
-    /** Runs the entrypoints once per JVM (main, then client), then makes a fresh world with the player joined at the origin. */
-    public static GameSession start() {
-        synchronized (GameSession.class) {
-            if (!started) {
-                started = true;
-                registerGuns();
-                FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
-                FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
-            }
+    /**
+     * Runs the entrypoints once per JVM (main, then client); the client leaves the world it was in,
+     * then joins a fresh world with the player at the origin.
+     */
+    public static synchronized GameSession start() {
+        if (!started) {
+            started = true;
+            registerGuns();
+            FabricLoader.getInstance().getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+            FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
         }
-        return new GameSession();
+        if (current != null && current.client.field_1687 != null) {
+            current.leaveWorld();
+        }
+        current = new GameSession();
+        return current;
     }
 
     /** Point Blank's guns: damage, magazine, pellets, spread. */

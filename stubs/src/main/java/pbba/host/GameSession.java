@@ -234,6 +234,9 @@ public final class GameSession {
             class_1297 copy = this.clientCopies.get(entity.method_5628());
             if (copy == null) {
                 copy = entity.method_5864().method_5883(this.clientWorld);
+                if (copy == null) {
+                    continue;
+                }
                 copy.method_5838(entity.method_5628());
                 copy.method_5826(entity.method_5667());
                 this.clientWorld.method_8649(copy);

@@ -58,17 +58,6 @@ public class class_342 extends class_339 {
         }
     }
 
-    /** Backspace. */
-    public void method_1878(int count) {
-        if (this.editable && !this.text.isEmpty()) {
-            String next = this.text.substring(0, Math.max(0, this.text.length() - count));
-            if (this.predicate.test(next)) {
-                this.text = next;
-                this.changed();
-            }
-        }
-    }
-
     private void changed() {
         if (this.listener != null) {
             this.listener.accept(this.text);

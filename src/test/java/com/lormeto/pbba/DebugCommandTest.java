@@ -53,7 +53,7 @@ class DebugCommandTest {
     void speedAttributeModifiersRaiseTheBulletSpeed() {
         GameSession session = GameSession.start();
         if (class_7923.field_41190.method_10223(BulletSpeed.BOW_PROJECTILE_SPEED_ID) == null) {
-            class_2378.method_10230(class_7923.field_41190, BulletSpeed.BOW_PROJECTILE_SPEED_ID, new class_1320(1.0D));
+            class_2378.method_10230(class_7923.field_41190, BulletSpeed.BOW_PROJECTILE_SPEED_ID, new class_1320());
         }
         var speed = session.player.addAttribute(class_7923.field_41190.method_55841(BulletSpeed.BOW_PROJECTILE_SPEED_ID).get());
         speed.method_26837(new class_1322(PbbaMod.id("add"), 3.0D, class_1322.class_1323.field_6328));

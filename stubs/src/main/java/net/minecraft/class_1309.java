@@ -155,10 +155,6 @@ public abstract class class_1309 extends class_1297 {
         return !this.activeItem.method_7960();
     }
 
-    public class_1799 method_6030() {
-        return this.activeItem;
-    }
-
     /** Releases the item in use: the item's release runs with the use ticks left. */
     public void method_6075() {
         if (this.method_6115()) {

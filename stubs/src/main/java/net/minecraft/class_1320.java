@@ -1,14 +1,5 @@
-// Stand-in for Minecraft's EntityAttribute: a base value.
+// Stand-in for Minecraft's EntityAttribute (the mod reads only an entity's modifiers of one).
 package net.minecraft;
 
 public class class_1320 {
-    private final double baseValue;
-
-    public class_1320(double baseValue) {
-        this.baseValue = baseValue;
-    }
-
-    public double method_6169() {
-        return this.baseValue;
-    }
 }

@@ -7,11 +7,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class class_1324 {
-    private final class_6880<class_1320> attribute;
     private final List<class_1322> modifiers = new ArrayList<>();
 
     public class_1324(class_6880<class_1320> attribute) {
-        this.attribute = attribute;
     }
 
     public Collection<class_1322> method_6195() {
@@ -21,9 +19,5 @@ public class class_1324 {
     public void method_26837(class_1322 modifier) {
         this.modifiers.removeIf(existing -> existing.comp_2447().equals(modifier.comp_2447()));
         this.modifiers.add(modifier);
-    }
-
-    public class_6880<class_1320> method_6198() {
-        return this.attribute;
     }
 }

@@ -40,11 +40,6 @@ public abstract class class_1657 extends class_1309 {
         return this.inventory.method_5438(hand == class_1268.field_5808 ? this.inventory.field_7545 : class_1661.OFF_HAND_SLOT);
     }
 
-    @Override
-    public void method_6122(class_1268 hand, class_1799 stack) {
-        this.inventory.method_5447(hand == class_1268.field_5808 ? this.inventory.field_7545 : class_1661.OFF_HAND_SLOT, stack);
-    }
-
     public boolean method_56992() {
         return this.creative;
     }

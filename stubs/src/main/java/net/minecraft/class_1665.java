@@ -32,10 +32,6 @@ public abstract class class_1665 extends class_1676 {
         this.stack = stack;
     }
 
-    public class_1799 getItemStack() {
-        return this.stack;
-    }
-
     public class_1799 method_59958() {
         return this.weapon;
     }
@@ -44,20 +40,12 @@ public abstract class class_1665 extends class_1676 {
         this.damage = damage;
     }
 
-    public double method_7448() {
-        return this.damage;
-    }
-
     public void method_7439(boolean critical) {
         this.critical = critical;
     }
 
     public boolean method_7443() {
         return this.critical;
-    }
-
-    public boolean isInGround() {
-        return this.inGround;
     }
 
     @Override
@@ -134,10 +122,6 @@ public abstract class class_1665 extends class_1676 {
         tag.method_10549("damage", this.damage);
         tag.method_10556("crit", this.critical);
         tag.method_10569("pickup", this.field_7572.ordinal());
-        class_2487 item = new class_2487();
-        item.method_10582("id", String.valueOf(class_7923.field_41178.method_10221(this.stack.method_7909())));
-        item.method_10569("count", this.stack.method_7947());
-        tag.method_10566("item", item);
     }
 
     @Override
@@ -145,10 +129,6 @@ public abstract class class_1665 extends class_1676 {
         this.damage = tag.method_10545("damage") ? tag.method_10574("damage") : 2.0D;
         this.critical = tag.method_10577("crit");
         this.field_7572 = class_1666.values()[tag.method_10550("pickup")];
-        class_2487 item = tag.method_10562("item");
-        class_2960 id = class_2960.method_12829(item.method_10558("id"));
-        class_1792 type = id == null ? null : class_7923.field_41178.method_10223(id);
-        this.stack = type == null ? class_1799.field_8037 : new class_1799(type, item.method_10550("count"));
     }
 
     public enum class_1666 {

@@ -5,20 +5,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
-import net.minecraft.server.MinecraftServer;
 
 public class class_2168 {
-    private final MinecraftServer server;
     private final class_1297 entity;
     public final List<String> feedback = new ArrayList<>();
 
-    public class_2168(MinecraftServer server, class_1297 entity) {
-        this.server = server;
+    public class_2168(class_1297 entity) {
         this.entity = entity;
-    }
-
-    public MinecraftServer method_9211() {
-        return this.server;
     }
 
     public class_1297 method_9228() {

@@ -27,10 +27,6 @@ public final class class_2487 {
         this.values.put(key, value);
     }
 
-    public void method_10566(String key, class_2487 value) {
-        this.values.put(key, value);
-    }
-
     public int method_10550(String key) {
         return this.values.get(key) instanceof Number number ? number.intValue() : 0;
     }
@@ -45,10 +41,6 @@ public final class class_2487 {
 
     public boolean method_10577(String key) {
         return this.values.get(key) instanceof Boolean bool && bool;
-    }
-
-    public class_2487 method_10562(String key) {
-        return this.values.get(key) instanceof class_2487 tag ? tag : new class_2487();
     }
 
     @Override

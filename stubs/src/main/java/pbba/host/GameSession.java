@@ -267,10 +267,6 @@ public final class GameSession {
         to.field_7545 = from.field_7545;
     }
 
-    public class_1297 clientCopy(class_1297 serverEntity) {
-        return this.clientCopies.get(serverEntity.method_5628());
-    }
-
     /** Renders one frame from the camera entity and returns the vertices the entity renderers emitted. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public List<Vertex> renderFrame(float tickDelta) {
@@ -297,12 +293,12 @@ public final class GameSession {
 
     /** Runs a command line as the player and returns the feedback lines. */
     public List<String> command(String line) {
-        return this.run(new class_2168(this.server, this.player), line);
+        return this.run(new class_2168(this.player), line);
     }
 
     /** Runs a command line as the console and returns the feedback lines. */
     public List<String> consoleCommand(String line) {
-        return this.run(new class_2168(this.server, null), line);
+        return this.run(new class_2168(null), line);
     }
 
     private List<String> run(class_2168 source, String line) {

@@ -1,12 +1,5 @@
-// Stand-in for Point Blank's GunClientState: the client's state of one gun.
+// Stand-in for Point Blank's GunClientState: the client's state of one gun (the mod only passes it along).
 package com.vicmatskiv.pointblank.client;
 
-import java.util.UUID;
-
 public class GunClientState {
-    private final UUID id = UUID.randomUUID();
-
-    public UUID getId() {
-        return this.id;
-    }
 }

@@ -62,10 +62,6 @@ public class GunItem extends HurtingItem {
         return Boolean.TRUE.equals(stack.method_57824(AIMING));
     }
 
-    public static void setAiming(class_1799 stack, boolean aiming) {
-        stack.method_57379(AIMING, aiming);
-    }
-
     public boolean isEnabled() {
         return true;
     }

@@ -9,12 +9,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Paths;
-import java.security.CodeSource;
-import java.security.ProtectionDomain;
-import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
@@ -32,7 +28,6 @@ public final class GameClassLoader extends URLClassLoader {
     }
 
     private final Set<String> invalidClasses = ConcurrentHashMap.newKeySet();
-    private final Map<String, ProtectionDomain> domains = new ConcurrentHashMap<>();
     private volatile IMixinTransformer transformer;
 
     GameClassLoader(ClassLoader parent) {
@@ -113,21 +108,7 @@ public final class GameClassLoader extends URLClassLoader {
         if (bytes == null) {
             return null;
         }
-        return defineClass(name, bytes, 0, bytes.length, url == null ? null : domainOf(url, path));
-    }
-
-    private ProtectionDomain domainOf(URL url, String path) {
-        String text = url.toString();
-        String root = text.startsWith("jar:") ? text.substring(4, text.lastIndexOf("!/"))
-            : text.substring(0, text.length() - path.length());
-        return domains.computeIfAbsent(root, r -> {
-            try {
-                CodeSource source = new CodeSource(new URL(r), (Certificate[]) null);
-                return new ProtectionDomain(source, null, this, null);
-            } catch (MalformedURLException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        return defineClass(name, bytes, 0, bytes.length);
     }
 
     static byte[] readAll(URL url) {

@@ -20,10 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.spongepowered.asm.launch.MixinBootstrap;
-import org.spongepowered.asm.mixin.FabricUtil;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.service.MixinService;
 
 public final class Launcher {
@@ -36,7 +34,6 @@ public final class Launcher {
 
     private static volatile GameClassLoader gameLoader;
     private static boolean started;
-    private static Throwable failure;
     private static List<Mod> mods;
 
     private Launcher() {
@@ -44,17 +41,9 @@ public final class Launcher {
 
     /** Boots Mixin and makes the game class loader, once per JVM; sets it as this thread's context loader. */
     public static synchronized ClassLoader start() {
-        if (failure != null) {
-            throw new IllegalStateException("Launcher.start() failed before", failure);
-        }
         if (!started) {
-            try {
-                boot();
-            } catch (RuntimeException | Error e) {
-                failure = e;
-                throw e;
-            }
             started = true;
+            boot();
         }
         Thread.currentThread().setContextClassLoader(gameLoader);
         return gameLoader;
@@ -67,13 +56,6 @@ public final class Launcher {
         for (Mod mod : mods()) {
             for (String config : mod.mixins()) {
                 Mixins.addConfiguration(config);
-            }
-            // Tag the configs with their mod, as Fabric does, so Mixin's errors name the mod.
-            for (Config config : Mixins.getConfigs()) {
-                if (mod.mixins().contains(config.getName())
-                        && !config.getConfig().hasDecoration(FabricUtil.KEY_MOD_ID)) {
-                    config.getConfig().decorate(FabricUtil.KEY_MOD_ID, mod.id());
-                }
             }
         }
         gotoPhase(MixinEnvironment.Phase.INIT);
@@ -114,7 +96,7 @@ public final class Launcher {
         List<String> mixins = new ArrayList<>();
         if (json.has("mixins")) {
             for (JsonElement entry : json.getAsJsonArray("mixins")) {
-                mixins.add(entry.isJsonObject() ? entry.getAsJsonObject().get("config").getAsString() : entry.getAsString());
+                mixins.add(entry.getAsString());
             }
         }
         Map<String, List<String>> entrypoints = new LinkedHashMap<>();
@@ -122,7 +104,7 @@ public final class Launcher {
             for (Map.Entry<String, JsonElement> key : json.getAsJsonObject("entrypoints").entrySet()) {
                 List<String> classes = new ArrayList<>();
                 for (JsonElement entry : key.getValue().getAsJsonArray()) {
-                    classes.add(entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString());
+                    classes.add(entry.getAsString());
                 }
                 entrypoints.put(key.getKey(), Collections.unmodifiableList(classes));
             }

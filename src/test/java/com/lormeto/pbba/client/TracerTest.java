@@ -10,6 +10,7 @@ import com.lormeto.pbba.registry.ModEntities;
 import com.vicmatskiv.pointblank.client.GunClientState;
 import com.vicmatskiv.pointblank.client.effect.EffectLauncher;
 import java.util.List;
+import net.minecraft.class_1297;
 import net.minecraft.class_1799;
 import net.minecraft.class_243;
 import net.minecraft.class_3966;
@@ -56,6 +57,10 @@ class TracerTest {
         this.session.client.field_1690.method_31043(class_5498.field_26665);
         assertEquals(32, this.session.renderFrame(0.5F).size(), "no billboard from third person");
         this.session.client.field_1690.method_31043(class_5498.field_26664);
+
+        this.session.world.entities().stream().filter(FastBulletEntity.class::isInstance).forEach(class_1297::method_31472);
+        this.session.tick();
+        assertTrue(this.session.clientWorld.entities().stream().noneMatch(FastBulletEntity.class::isInstance), "client copies go with the server's");
     }
 
     @Test

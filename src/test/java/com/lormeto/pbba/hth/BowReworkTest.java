@@ -155,7 +155,7 @@ class BowReworkTest {
     }
 
     @Test
-    void noArrowsNoShotAndNoCooldown() {
+    void noArrowsNoShotAndNoCooldownThenTheSaveRollAndCreativeSpareArrows() {
         configure(config -> config.bowAimTicks = 0);
         this.session.hold("minecraft:bow");
         BowReworkState.startAiming(this.session.player);
@@ -165,10 +165,21 @@ class BowReworkTest {
         class_1799 ammo = this.session.give(9, GameSession.stack("minecraft:arrow", 2));
         class_1799 offhand = this.session.give(40, GameSession.stack("minecraft:arrow", 2));
         BowReworkState.requestFire(this.session.player);
-
         assertEquals(1, arrows().size());
         assertEquals(1, offhand.method_7947(), "the off hand is searched before the inventory");
         assertEquals(2, ammo.method_7947());
+
+        configure(config -> config.baseArrowSaveChance = 1.0D);
+        this.session.tick(10);
+        BowReworkState.requestFire(this.session.player);
+        assertTrue(this.session.command("pbba_hth_debug status").stream().anyMatch(line -> line.contains("ammo_saved=true save_roll=true")));
+        configure(config -> config.baseArrowSaveChance = 0.0D);
+        this.session.player.setCreative(true);
+        this.session.tick(10);
+        BowReworkState.requestFire(this.session.player);
+        this.session.player.setCreative(false);
+        assertEquals(3, arrows().size());
+        assertEquals(1, offhand.method_7947());
         BowReworkState.stopAiming(this.session.player);
     }
 

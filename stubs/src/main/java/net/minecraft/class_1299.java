@@ -64,6 +64,7 @@ public final class class_1299<T extends class_1297> {
             return this;
         }
 
+        /** The session's tracker keeps every entity each tick, so range and interval are not kept. */
         public class_1300<T> method_27299(int chunks) {
             return this;
         }

@@ -26,6 +26,8 @@ public class GunItem extends HurtingItem {
     public final int pellets;
     public final double spread;
     private final boolean aimingEnabled;
+    /** Whether the gun is switched on in Point Blank's item config. */
+    public boolean enabled = true;
     private final FireModeInstance defaultFireMode;
 
     public GunItem(float damage, int magazine, int pellets, double spread, boolean aimingEnabled, FireModeInstance defaultFireMode) {
@@ -63,7 +65,7 @@ public class GunItem extends HurtingItem {
     }
 
     public boolean isEnabled() {
-        return true;
+        return this.enabled;
     }
 
     public boolean isAimingEnabled() {

@@ -96,6 +96,7 @@ class FastBulletTest {
         FastBulletEntity bullet = shoot(new class_243(1.5D, 2.25D, -3.0D), new class_243(0.0D, 0.0D, 10.8D));
         class_2487 tag = bullet.method_5647(new class_2487());
 
+        this.session = GameSession.start();
         FastBulletEntity loaded = new FastBulletEntity(ModEntities.FAST_BULLET, this.session.world);
         loaded.method_5651(tag);
 
@@ -105,6 +106,10 @@ class FastBulletTest {
         assertEquals(30, loaded.getMaxAmmoCapacity());
         assertTrue(loaded.isAimingShot());
         assertEquals(new class_243(1.5D, 2.25D, -3.0D), loaded.getSpawnOrigin());
+        class_1309 target = this.session.spawn("minecraft:zombie", 1.5D, 1.0D, 3.0D);
+        this.session.world.method_8649(loaded);
+        this.session.tick();
+        assertEquals(14.0F, target.method_6032(), "the loaded bullet hits for the damage it was fired with");
 
         class_2487 bare = new class_2487();
         bare.method_10549("PosX", 4.0D);

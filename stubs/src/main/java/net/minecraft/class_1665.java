@@ -40,6 +40,10 @@ public abstract class class_1665 extends class_1676 {
         this.damage = damage;
     }
 
+    public double method_7448() {
+        return this.damage;
+    }
+
     public void method_7439(boolean critical) {
         this.critical = critical;
     }

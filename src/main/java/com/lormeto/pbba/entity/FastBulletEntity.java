@@ -346,6 +346,8 @@ public final class FastBulletEntity extends class_1665 {
 		// The parent read can load an empty stack, so it is cleaned afterwards.
 		super.method_5749(tag);
 		this.method_57313(sanitizeSerializedStack(this.method_57314()));
+		// The parent saves the base damage that create mirrors the bullet damage into.
+		this.bulletDamage = (float) this.method_7448();
 		int visualProfile = tag.method_10545(TAG_VISUAL_PROFILE)
 			? tag.method_10550(TAG_VISUAL_PROFILE)
 			: BulletVisualProfile.DEFAULT.id();

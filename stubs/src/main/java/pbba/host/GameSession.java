@@ -4,6 +4,8 @@
 package pbba.host;
 
 import com.terraformersmc.modmenu.api.ModMenuApi;
+import com.vicmatskiv.pointblank.client.GunClientState;
+import com.vicmatskiv.pointblank.client.effect.EffectLauncher;
 import com.vicmatskiv.pointblank.item.FireModeInstance;
 import com.vicmatskiv.pointblank.item.GunItem;
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1132;
 import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1657;
@@ -37,6 +40,7 @@ import net.minecraft.class_315;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
+import net.minecraft.class_3966;
 import net.minecraft.class_437;
 import net.minecraft.class_4184;
 import net.minecraft.class_4587;
@@ -60,6 +64,8 @@ public final class GameSession {
     public final class_746 clientPlayer;
     private final Map<Integer, class_1297> clientCopies = new HashMap<>();
     private final Map<class_1299<?>, class_897<?>> renderers = new HashMap<>();
+    /** Point Blank's client effects: the hitscan tracers it launched. */
+    public final EffectLauncher effects = new EffectLauncher();
     private long seed;
 
     private GameSession() {
@@ -153,9 +159,16 @@ public final class GameSession {
         return entity;
     }
 
-    /** Point Blank's server on a fire request: the held gun handles the hitscan request for the slot. */
+    /**
+     * Point Blank's client, then its server: the client's own hitscan launches the tracer effect on a hit, then the gun in
+     * the slot (else the main hand's) handles the hitscan request.
+     */
     public void fire(int slot, boolean aiming) {
-        class_1799 held = this.player.method_6047();
+        class_3966 hit = GunItem.hitScan(this.clientPlayer);
+        if (hit != null) {
+            this.effects.onHitScanTargetAcquired(this.clientPlayer, new GunClientState(), GunItem.gunStack(this.clientPlayer, slot), hit);
+        }
+        class_1799 held = GunItem.gunStack(this.player, slot);
         ((GunItem) held.method_7909()).handleClientHitScanFireRequest(this.player, GunItem.getFireModeInstance(held), UUID.randomUUID(), slot, 0, aiming, ++this.seed);
     }
 
@@ -215,14 +228,16 @@ public final class GameSession {
         this.client.method_1590(this.client.field_1755 == null && options.field_1886.method_1434() && !this.clientPlayer.method_6115());
     }
 
-    /** Vanilla item use: the client uses the item, then the server does. */
+    /** Vanilla item use, hand by hand: the client uses the item, then the server does; the next hand only if the use was not accepted. */
     private void useItem() {
         for (class_1268 hand : class_1268.values()) {
             class_1799 stack = this.clientPlayer.method_5998(hand);
             if (!stack.method_7960()) {
-                stack.method_7909().method_7836(this.clientWorld, this.clientPlayer, hand);
+                class_1269 result = stack.method_7909().method_7836(this.clientWorld, this.clientPlayer, hand);
                 this.player.method_5998(hand).method_7909().method_7836(this.world, this.player, hand);
-                return;
+                if (result == class_1269.field_21466) {
+                    return;
+                }
             }
         }
     }

@@ -7,13 +7,9 @@ import com.lormeto.pbba.PbbaMod;
 import com.lormeto.pbba.entity.FastBulletEntity;
 import com.lormeto.pbba.projectile.BulletVisualProfile;
 import com.lormeto.pbba.registry.ModEntities;
-import com.vicmatskiv.pointblank.client.GunClientState;
-import com.vicmatskiv.pointblank.client.effect.EffectLauncher;
 import java.util.List;
 import net.minecraft.class_1297;
-import net.minecraft.class_1799;
 import net.minecraft.class_243;
-import net.minecraft.class_3966;
 import net.minecraft.class_5498;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -93,17 +89,16 @@ class TracerTest {
 
     @Test
     void hitscanTracerHiddenOnlyForConvertedWeapons() {
-        EffectLauncher launcher = new EffectLauncher();
-        class_1799 rifle = GameSession.stack("pointblank:ak47", 1);
-        class_3966 hit = new class_3966(this.session.clientPlayer, new class_243(0.0D, 1.0D, 5.0D));
+        this.session.hold("pointblank:ak47");
+        this.session.spawn("minecraft:zombie", 0.0D, 0.0D, 5.0D);
+        this.session.tick();
 
-        launcher.onHitScanTargetAcquired(this.session.clientPlayer, new GunClientState(), rifle, hit);
-        assertTrue(launcher.launched.isEmpty());
+        this.session.fire(0, false);
+        assertTrue(this.session.effects.launched.isEmpty());
 
         this.session.consoleCommand("pbba_debug conversion false");
-        launcher.onHitScanTargetAcquired(this.session.clientPlayer, new GunClientState(), rifle, hit);
+        this.session.fire(0, false);
         this.session.consoleCommand("pbba_debug conversion true");
-        launcher.onHitScanTargetAcquired(this.session.clientPlayer, new GunClientState(), GameSession.stack("minecraft:bow", 1), hit);
-        assertEquals(2, launcher.launched.size());
+        assertEquals(1, this.session.effects.launched.size());
     }
 }

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.class_1299;
+import net.minecraft.class_1657;
 import net.minecraft.class_1309;
 import net.minecraft.class_1675;
 import net.minecraft.class_1799;
@@ -78,17 +79,11 @@ public class GunItem extends HurtingItem {
 
     /**
      * The plain hitscan: a ray from the eye, the first entity before a block is hurt, one round
-     * used, the fire sound. The gun is the one in the requested slot, else the one in the main hand.
+     * used, the fire sound.
      */
     public void handleClientHitScanFireRequest(class_3222 player, FireModeInstance fireModeInstance, UUID stateId, int slotIndex, int effectId, boolean isAiming, long seed) {
-        class_1799 slotStack = slotIndex >= 0 && slotIndex < player.method_31548().method_5439() ? player.method_31548().method_5438(slotIndex) : class_1799.field_8037;
-        class_1799 stack = slotStack.method_7909() instanceof GunItem ? slotStack : player.method_6047();
-        class_243 eye = player.method_33571();
-        class_243 end = eye.method_1019(player.method_5828(1.0F).method_1021(HITSCAN_RANGE));
-        class_3965 block = player.method_37908().method_17742(new class_3959(eye, end, class_3959.class_3960.field_17558, class_3959.class_242.field_1348, player));
-        end = block.method_17784();
-        class_3966 hit = class_1675.method_37226(player.method_37908(), player, eye, end, player.method_5829().method_18804(end.method_1020(eye)).method_1014(1.0D),
-            entity -> entity != player && entity instanceof class_1309 && entity.method_5805(), 0.0F);
+        class_1799 stack = gunStack(player, slotIndex);
+        class_3966 hit = hitScan(player);
         if (hit != null) {
             this.hurtEntity(player, hit, null, stack);
         }
@@ -97,5 +92,21 @@ public class GunItem extends HurtingItem {
             setAmmo(stack, fireMode, getAmmo(stack, fireMode) - 1);
         }
         SoundFeature.playFireSound(player, stack);
+    }
+
+    /** The gun in the requested slot, else the stack in the main hand. */
+    public static class_1799 gunStack(class_1657 player, int slotIndex) {
+        class_1799 slotStack = slotIndex >= 0 && slotIndex < player.method_31548().method_5439() ? player.method_31548().method_5438(slotIndex) : class_1799.field_8037;
+        return slotStack.method_7909() instanceof GunItem ? slotStack : player.method_6047();
+    }
+
+    /** The hitscan ray from the player's eye along its look: the first living entity, other than the player, before a block. */
+    public static class_3966 hitScan(class_1657 player) {
+        class_243 eye = player.method_33571();
+        class_243 end = eye.method_1019(player.method_5828(1.0F).method_1021(HITSCAN_RANGE));
+        class_3965 block = player.method_37908().method_17742(new class_3959(eye, end, class_3959.class_3960.field_17558, class_3959.class_242.field_1348, player));
+        end = block.method_17784();
+        return class_1675.method_37226(player.method_37908(), player, eye, end, player.method_5829().method_18804(end.method_1020(eye)).method_1014(1.0D),
+            entity -> entity != player && entity instanceof class_1309 && entity.method_5805(), 0.0F);
     }
 }

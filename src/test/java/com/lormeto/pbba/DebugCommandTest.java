@@ -50,6 +50,17 @@ class DebugCommandTest {
     }
 
     @Test
+    void debugCommandsAreForOperatorsOnly() {
+        GameSession session = GameSession.start();
+        session.permissionLevel = 0;
+
+        assertEquals(List.of("Unknown command: pbba_debug conversion false"), session.command("pbba_debug conversion false"));
+        assertEquals(List.of("Unknown command: vpbcompat_spawn_bullet"), session.command("vpbcompat_spawn_bullet"));
+        assertTrue(session.consoleCommand("pbba_debug status").contains("conversion_enabled=true"));
+        assertTrue(session.world.entities().stream().noneMatch(FastBulletEntity.class::isInstance));
+    }
+
+    @Test
     void speedAttributeModifiersRaiseTheBulletSpeed() {
         GameSession session = GameSession.start();
         if (class_7923.field_41190.method_10223(BulletSpeed.BOW_PROJECTILE_SPEED_ID) == null) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerCommandSource: who runs a command (a player or the console); feedback is kept in a list.
+// Stand-in for Minecraft's ServerCommandSource: who runs a command (a player or the console) and its permission level; feedback is kept in a list.
 package net.minecraft;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -8,10 +8,16 @@ import java.util.function.Supplier;
 
 public class class_2168 {
     private final class_1297 entity;
+    private final int permissionLevel;
     public final List<String> feedback = new ArrayList<>();
 
-    public class_2168(class_1297 entity) {
+    public class_2168(class_1297 entity, int permissionLevel) {
         this.entity = entity;
+        this.permissionLevel = permissionLevel;
+    }
+
+    public boolean method_9259(int level) {
+        return this.permissionLevel >= level;
     }
 
     public class_1297 method_9228() {

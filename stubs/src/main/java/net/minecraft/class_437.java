@@ -38,8 +38,9 @@ public abstract class class_437 {
         }
     }
 
-    /** Draws the dimmed background; the stand-in draw context keeps text only. */
+    /** Draws the blurred, dimmed background; the stand-in draw context keeps only the text and the blur. */
     public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+        context.blur();
     }
 
     protected <T extends class_339> T method_37063(T child) {

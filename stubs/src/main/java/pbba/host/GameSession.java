@@ -67,6 +67,8 @@ public final class GameSession {
     /** Point Blank's client effects: the hitscan tracers it launched. */
     public final EffectLauncher effects = new EffectLauncher();
     private long seed;
+    /** The player's permission level: 4, as the owner of a single-player world with cheats on; 0 for no operator. */
+    public int permissionLevel = 4;
 
     private GameSession() {
         UUID uuid = UUID.randomUUID();
@@ -308,12 +310,12 @@ public final class GameSession {
 
     /** Runs a command line as the player and returns the feedback lines. */
     public List<String> command(String line) {
-        return this.run(new class_2168(this.player), line);
+        return this.run(new class_2168(this.player, this.permissionLevel), line);
     }
 
     /** Runs a command line as the console and returns the feedback lines. */
     public List<String> consoleCommand(String line) {
-        return this.run(new class_2168(null), line);
+        return this.run(new class_2168(null, 4), line);
     }
 
     private List<String> run(class_2168 source, String line) {
@@ -329,9 +331,10 @@ public final class GameSession {
         return screen;
     }
 
-    /** Renders the open screen and returns the text it drew. */
+    /** Renders the open screen as the game does, its background and then the screen, and returns the text it drew. */
     public List<class_332.DrawnText> renderScreen() {
         class_332 context = new class_332();
+        this.client.field_1755.method_25420(context, 0, 0, 1.0F);
         this.client.field_1755.method_25394(context, 0, 0, 1.0F);
         return context.drawn;
     }

@@ -33,6 +33,7 @@ public final class DebugCommand {
 
     private static LiteralArgumentBuilder<class_2168> createDebugRoot(String name) {
         return class_2170.method_9247(name)
+                .requires(source -> source.method_9259(2))
                 .then(class_2170.method_9247("status").executes(context -> {
                     sendStatus(context.getSource());
                     return 1;

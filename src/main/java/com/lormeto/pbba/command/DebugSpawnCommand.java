@@ -30,6 +30,7 @@ public final class DebugSpawnCommand {
 
     private static LiteralArgumentBuilder<class_2168> createSpawnRoot(String name) {
         return class_2170.method_9247(name)
+                .requires(source -> source.method_9259(2))
                 .executes(context -> {
                     class_3222 player = context.getSource().method_9207();
                     class_1937 world = player.method_37908();

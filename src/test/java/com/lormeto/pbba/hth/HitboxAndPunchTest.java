@@ -48,6 +48,26 @@ class HitboxAndPunchTest {
     }
 
     @Test
+    void aWiderHitboxHitsAnArrowPassingJustOutsideTheMargin() {
+        HitThemHardConfig config = this.original.copy();
+        config.affectedProjectileHitboxScale = 2.0D;
+        config.affectVanillaPlayerArrowsWithoutBowRework = true;
+        HitThemHard.setConfig(config);
+        GameSession session = GameSession.start();
+        class_1309 target = session.spawn("minecraft:zombie", 0.0D, 0.0D, 6.0D);
+        class_1665 arrow = ((class_1744) class_1802.field_8107).method_7702(session.world, new class_1799(class_1802.field_8107), session.player, new class_1799(class_1802.field_8102));
+        // Half the zombie's width and the arrow's margin of 0.3 reach 0.6; twice the margin reaches 0.9.
+        arrow.method_5814(0.75D, 1.0D, 0.0D);
+        arrow.method_5875(true);
+        arrow.method_18799(new class_243(0.0D, 0.0D, 3.0D));
+        session.world.method_8649(arrow);
+
+        session.tick(3);
+
+        assertTrue(target.method_6032() < 20.0F);
+    }
+
+    @Test
     void punchKnockbackIsScaledForPlayerArrows() {
         HitThemHardConfig config = this.original.copy();
         config.arrowKnockbackScale = 0.5D;

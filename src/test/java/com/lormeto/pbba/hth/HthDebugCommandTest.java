@@ -1,6 +1,7 @@
 package com.lormeto.pbba.hth;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -24,5 +25,9 @@ class HthDebugCommandTest {
         session.consoleCommand("pbba_hth_debug debug false");
 
         assertTrue(session.command("pbba_hth_debug loaded_mods").containsAll(List.of("pbba=true", "modmenu=true", "comeandgo=false")));
+
+        session.permissionLevel = 0;
+        assertEquals(List.of("Unknown command: pbba_hth_debug debug true"), session.command("pbba_hth_debug debug true"));
+        assertFalse(HitThemHard.config().debug);
     }
 }

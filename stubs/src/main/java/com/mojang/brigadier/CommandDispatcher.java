@@ -24,7 +24,7 @@ public class CommandDispatcher<S> {
         for (String word : input.trim().split(" +")) {
             ArgumentBuilder<S, ?> next = null;
             for (ArgumentBuilder<S, ?> candidate : candidates) {
-                if (candidate.accepts(word, arguments)) {
+                if (candidate.getRequirement().test(source) && candidate.accepts(word, arguments)) {
                     next = candidate;
                     break;
                 }

@@ -186,8 +186,10 @@ public final class BowReworkState {
             if (state.kind == ReworkProjectileKind.CROSSBOW && state.burstActive()) {
                 HitThemHardConfig config = HitThemHard.config();
                 // This catches up on every shot whose offset has been reached, so several can fire
-                // in one tick. The index still advances when fireShot finds no ammo.
-                while (state.burstIndex < config.crossbowBurstShots && tick - state.burstStartTick >= burstOffset(config, state.burstIndex)) {
+                // in one tick while the crossbow is still held. The index still advances when
+                // fireShot finds no ammo.
+                while (state.burstIndex < config.crossbowBurstShots && tick - state.burstStartTick >= burstOffset(config, state.burstIndex)
+                        && validateState(player, state)) {
                     fireShot(player, state, tick);
                     state.burstIndex++;
                 }

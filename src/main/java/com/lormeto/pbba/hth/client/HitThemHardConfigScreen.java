@@ -69,7 +69,6 @@ public final class HitThemHardConfigScreen extends class_437 {
 			final int mouseX,
 			final int mouseY,
 			final float deltaTicks) {
-		this.method_25420(context, mouseX, mouseY, deltaTicks);
 		context.method_27535(this.field_22793, TITLE,
 				this.field_22789 / 2 - this.field_22793.method_27525(TITLE) / 2, 8, 0xFFFFFFFF);
 		// Without edit rights, the first line shows the admin message and the second the restart

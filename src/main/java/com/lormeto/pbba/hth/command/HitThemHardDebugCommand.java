@@ -32,6 +32,7 @@ public final class HitThemHardDebugCommand {
 	public static void register() {
 		CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> dispatcher.register(
 			class_2170.method_9247("pbba_hth_debug")
+				.requires(source -> source.method_9259(2))
 				.then(class_2170.method_9247("status")
 					.executes(context -> {
 						sendStatus(context.getSource());

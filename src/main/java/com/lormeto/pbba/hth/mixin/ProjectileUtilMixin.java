@@ -19,7 +19,8 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 /**
  * Hidden hitbox leniency support.
  *
- * We only expand the entity search box used by ProjectileUtil for affected projectiles.
+ * We only expand the entity search box used by ProjectileUtil for affected projectiles, and the
+ * margin that each candidate's box is grown by, by the same extra.
  */
 @Mixin(class_1675.class)
 public abstract class ProjectileUtilMixin {
@@ -51,5 +52,27 @@ public abstract class ProjectileUtilMixin {
         double extra = baseMargin * (scale - 1.0D);
         HitDebugState.recordHitboxExpansion(projectile, scale, extra);
         return box.method_1014(extra);
+    }
+
+    /**
+     * Index 6 is the margin. Declared after the box's handler, which runs first and so reads the
+     * original margin.
+     */
+    @ModifyVariable(method = "method_37226", at = @At("HEAD"), argsOnly = true, index = 6)
+    private static float hth$expandAffectedProjectileMargin(
+        float margin,
+        class_1937 level,
+        class_1297 projectile,
+        class_243 start,
+        class_243 end,
+        class_238 box,
+        Predicate<class_1297> predicate,
+        float originalMargin
+    ) {
+        double scale = HitThemHard.config().affectedProjectileHitboxScale;
+        if (scale <= 1.0D || !ProjectileClassifier.isLeniencyCandidate(projectile)) {
+            return margin;
+        }
+        return (float) (margin + Math.max(0.05D, margin) * (scale - 1.0D));
     }
 }

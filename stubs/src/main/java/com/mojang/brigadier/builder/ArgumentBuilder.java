@@ -5,10 +5,12 @@ import com.mojang.brigadier.Command;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected abstract T getThis();
 
@@ -20,6 +22,16 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     public T executes(Command<S> command) {
         this.command = command;
         return this.getThis();
+    }
+
+    /** Who may use this node; a node the source fails is not there for it. */
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return this.getThis();
+    }
+
+    public Predicate<S> getRequirement() {
+        return this.requirement;
     }
 
     public List<ArgumentBuilder<S, ?>> getChildren() {

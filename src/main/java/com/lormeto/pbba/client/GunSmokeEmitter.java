@@ -36,8 +36,8 @@ public final class GunSmokeEmitter {
 
     private static final double MINIMUM_DIRECTION_SQUARED = 1.0E-7D;
 
-    private static final Map<Integer, Long> PROCESSED_BULLETS = new LinkedHashMap<Integer, Long>();
-    private static final Map<ShotFeedbackKey, ShotFeedbackTracker> SHOT_FEEDBACK = new HashMap<ShotFeedbackKey, ShotFeedbackTracker>();
+    private static final Map<Integer, Long> PROCESSED_BULLETS = new LinkedHashMap<>();
+    private static final Map<ShotFeedbackKey, ShotFeedbackTracker> SHOT_FEEDBACK = new HashMap<>();
 
     private static final int MAX_SMOKE_TRACKERS = 64;
 
@@ -49,12 +49,12 @@ public final class GunSmokeEmitter {
     private static final double MINIGUN_SMOKE_LAST_QUARTER_RATIO = 0.25D;
 
     private static final int MINIGUN_SMOKE_TICKS = 83;
-    private static final List<SmokeEmitter> ACTIVE_SMOKE_EMITTERS = new ArrayList<SmokeEmitter>();
+    private static final List<SmokeEmitter> ACTIVE_SMOKE_EMITTERS = new ArrayList<>();
 
     private GunSmokeEmitter() {
     }
 
-    public static void observe(FastBulletEntity bullet, class_243 observedAt) {
+    public static void observe(FastBulletEntity bullet, class_243 observedDirection) {
         if (bullet.method_37908() == null || !bullet.method_37908().method_8608()) {
             return;
         }
@@ -89,7 +89,7 @@ public final class GunSmokeEmitter {
             origin = bullet.method_19538();
         }
 
-        class_243 direction = observedAt;
+        class_243 direction = observedDirection;
         if (!isFiniteVec(direction) || direction.method_1027() <= MINIMUM_DIRECTION_SQUARED) {
             direction = bullet.method_18798();
         }
@@ -209,7 +209,7 @@ public final class GunSmokeEmitter {
      * Tracks recent shots per player and weapon to decide when muzzle smoke starts.
      */
     private static final class ShotFeedbackTracker {
-        private final ArrayDeque<Long> shotTicks = new ArrayDeque<Long>();
+        private final ArrayDeque<Long> shotTicks = new ArrayDeque<>();
         private long lastAcceptedShotTick = Long.MIN_VALUE;
         private int lastAmmoBefore = -1;
         private int continuousHoldStartAmmo = -1;
@@ -307,7 +307,7 @@ public final class GunSmokeEmitter {
                 return 0;
             }
 
-            float life = class_3532.method_15363((float) age / (float) Math.max(1, lifetimeTicks), 0.0F, 1.0F);
+            float life = class_3532.method_15363((float) age / Math.max(1, lifetimeTicks), 0.0F, 1.0F);
             int count = minigun && life < 0.50F ? 2 : 1;
             if (!minigun && life < 0.20F) {
                 count = 2;
@@ -316,13 +316,11 @@ public final class GunSmokeEmitter {
                 count = 0;
             }
 
-            int emitted = 0;
             int actualCount = Math.min(count, particleBudget);
             for (int i = 0; i < actualCount; i++) {
                 spawnParticle(client, life);
-                emitted++;
             }
-            return emitted;
+            return actualCount;
         }
 
         private void spawnParticle(class_310 client, float life) {

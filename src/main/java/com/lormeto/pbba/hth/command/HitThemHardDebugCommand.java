@@ -16,7 +16,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2561;
 
 public final class HitThemHardDebugCommand {
-	private static final String[] LOADED_MOD_IDS = new String[] {
+	private static final String[] LOADED_MOD_IDS = {
 		"pbba",
 		"fabricloader",
 		"fabric-api",

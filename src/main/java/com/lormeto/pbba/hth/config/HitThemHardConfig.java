@@ -170,7 +170,7 @@ public final class HitThemHardConfig {
 				sanitized[i] = 0;
 			} else {
 				sanitized[i] = Math.min(Math.max(0, burstWindowTicks - 1),
-					Math.round(i * (burstWindowTicks - 1.0F) / (float) (burstShots - 1)));
+					Math.round(i * (burstWindowTicks - 1.0F) / (burstShots - 1)));
 			}
 			// Keeps shots in firing order; an offset lower than the previous one is raised to
 			// match it.

@@ -72,7 +72,7 @@ public abstract class CrossbowItemMixin {
             int aimTicks = Math.max(1, HitThemHard.config().crossbowAimTicks);
             // This is a linear ramp clamped to 0..1. With aimTicks 20, 5 use ticks give 0.25, 30
             // give 1.0 and negative values give 0.
-            cir.setReturnValue(Math.max(0.0f, Math.min(1.0f, (float) useTicks / (float) aimTicks)));
+            cir.setReturnValue(Math.max(0.0f, Math.min(1.0f, (float) useTicks / aimTicks)));
         }
     }
 }

@@ -43,7 +43,7 @@ public final class DebugSpawnCommand {
                                 ProjectileSpawnMath.muzzleOrigin(player, player.method_31548().field_7545),
                                 BulletVisualProfile.DEFAULT
                         );
-                        BulletSpeed.SpeedResult speed = BulletSpeed.resolve(player, 12.0F);
+                        BulletSpeed.SpeedResult speed = BulletSpeed.resolve(player, FastBulletEntity.SPEED);
                         class_243 direction = ProjectileSpawnMath.viewDirection(player);
                         bullet.method_7485(
                                 direction.field_1352,

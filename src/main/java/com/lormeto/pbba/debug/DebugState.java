@@ -1,5 +1,6 @@
 package com.lormeto.pbba.debug;
 
+import com.lormeto.pbba.entity.FastBulletEntity;
 import com.lormeto.pbba.speed.BulletSpeed;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -30,8 +31,8 @@ public final class DebugState {
     private static final AtomicReference<String> LAST_VPB_HURTING_ITEM = new AtomicReference<>("none");
     private static final AtomicReference<Float> LAST_VPB_HURTING_ITEM_DAMAGE = new AtomicReference<>(0.0F);
     private static final AtomicReference<String> LAST_VPB_HURTING_ITEM_TARGET = new AtomicReference<>("none");
-    private static final AtomicReference<Float> LAST_BASE_BULLET_SPEED = new AtomicReference<>(12.0F);
-    private static final AtomicReference<Float> LAST_FINAL_BULLET_SPEED = new AtomicReference<>(12.0F);
+    private static final AtomicReference<Float> LAST_BASE_BULLET_SPEED = new AtomicReference<>(FastBulletEntity.SPEED);
+    private static final AtomicReference<Float> LAST_FINAL_BULLET_SPEED = new AtomicReference<>(FastBulletEntity.SPEED);
     private static final AtomicReference<String> LAST_SPEED_ATTRIBUTE_IDS = new AtomicReference<>("none");
     private static final AtomicReference<String> LAST_SPEED_OWNER_VALUES = new AtomicReference<>("none");
     private static final AtomicBoolean LAST_SPEED_ATTRIBUTE_DETECTED = new AtomicBoolean(false);
@@ -132,15 +133,15 @@ public final class DebugState {
         LAST_VPB_HURTING_ITEM.set("none");
         LAST_VPB_HURTING_ITEM_DAMAGE.set(0.0F);
         LAST_VPB_HURTING_ITEM_TARGET.set("none");
-        LAST_BASE_BULLET_SPEED.set(12.0F);
-        LAST_FINAL_BULLET_SPEED.set(12.0F);
+        LAST_BASE_BULLET_SPEED.set(FastBulletEntity.SPEED);
+        LAST_FINAL_BULLET_SPEED.set(FastBulletEntity.SPEED);
         LAST_SPEED_ATTRIBUTE_IDS.set("none");
         LAST_SPEED_OWNER_VALUES.set("none");
         LAST_SPEED_ATTRIBUTE_DETECTED.set(false);
     }
 
     public static String[] statusLines(class_1309 viewer) {
-        BulletSpeed.SpeedResult currentSpeed = BulletSpeed.resolve(viewer, 12.0F);
+        BulletSpeed.SpeedResult currentSpeed = BulletSpeed.resolve(viewer, FastBulletEntity.SPEED);
         return new String[] {
                 "conversion_enabled=" + CONVERSION_ENABLED.get(),
                 "projectile_damage_enabled=" + PROJECTILE_DAMAGE_ENABLED.get(),
@@ -160,7 +161,7 @@ public final class DebugState {
                 "last_vpb_hurting_item=" + LAST_VPB_HURTING_ITEM.get(),
                 "last_vpb_hurting_item_target=" + LAST_VPB_HURTING_ITEM_TARGET.get(),
                 "last_vpb_hurting_item_damage=" + LAST_VPB_HURTING_ITEM_DAMAGE.get(),
-                "base_bullet_speed=12.0",
+                "base_bullet_speed=" + FastBulletEntity.SPEED,
                 "final_bullet_speed=" + currentSpeed.finalSpeed(),
                 "projectile_speed_attribute_detected=" + currentSpeed.attributeDetected(),
                 "projectile_speed_attribute_ids=" + currentSpeed.attributeIds(),

@@ -104,7 +104,7 @@ public abstract class GunItemMixin {
         final int originalPelletCount = pelletInfo == null ? 1 : Math.max(1, pelletInfo.getFirst());
         final int pelletCount = ConversionPolicy.resolvePelletCount(originalPelletCount);
         final double pelletSpread = pelletInfo == null ? 0.0D : Math.max(0.0D, pelletInfo.getSecond());
-        final BulletSpeed.SpeedResult speedResult = BulletSpeed.resolve(player, 12.0F);
+        final BulletSpeed.SpeedResult speedResult = BulletSpeed.resolve(player, FastBulletEntity.SPEED);
         // The profile uses the unclamped pellet count, so any multi-pellet weapon gets the shotgun
         // look.
         final BulletVisualProfile visualProfile = ConversionPolicy.visualProfileFor(weaponId, originalPelletCount);

@@ -34,8 +34,8 @@ public final class PbbaMod implements ModInitializer {
     }
 
     /**
-     * Builds an identifier in the "pbba" namespace. The tracer texture path below is built this
-     * way.
+     * Builds an identifier in the "pbba" namespace, as FastBulletRenderer does for its tracer
+     * texture path.
      */
     public static class_2960 id(String path) {
         return class_2960.method_60655(MOD_ID, path);

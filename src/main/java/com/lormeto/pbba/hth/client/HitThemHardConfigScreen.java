@@ -332,8 +332,8 @@ public final class HitThemHardConfigScreen extends class_437 {
 
 	private static boolean canEditServerConfig() {
 		final var client = class_310.method_1551();
-		// Editing is allowed when the first call returns null or the second returns non-null.
-		// Otherwise the admin message is shown.
+		// Editing is allowed when there is no network handler or this client hosts the integrated
+		// server. Otherwise the admin message is shown.
 		return client.method_1562() == null || client.method_1576() != null;
 	}
 
